@@ -1,4 +1,4 @@
-package com.tortarel.heroported.hd;
+package com.yxxinglin.xzid9859;
 
 public final class R {
 	public static final class anim {
