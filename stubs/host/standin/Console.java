@@ -22,6 +22,7 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -375,7 +376,7 @@ public class Console {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0 && root == null; i--) {
             Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == top)) {
+            if (dialog.isShowing() && ownerOf(dialog) == top) {
                 root = dialog.getWindow().getDecorView();
                 name = "dialog " + dialog.getClass().getSimpleName();
             }
@@ -389,6 +390,14 @@ public class Console {
         if (root != null) {
             walk(root);
         }
+    }
+
+    private static Context ownerOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private void walk(View view) {

@@ -11,7 +11,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(BLHelper.class)
 public class ShadowEngine {
@@ -31,7 +30,7 @@ public class ShadowEngine {
         return new ArrayList<>(calls);
     }
 
-    @Resetter
+    /** Forgets the callbacks so far. */
     public static synchronized void reset() {
         calls.clear();
     }

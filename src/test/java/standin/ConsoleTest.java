@@ -6,9 +6,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
+import com.JalroNex.speedDiabloLOL.PurchaseManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleTest {
@@ -16,6 +19,7 @@ public class ConsoleTest {
     @Test
     public void startAnswersTheEnginesLines() throws Exception {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        ReflectionHelpers.setStaticField(PurchaseManager.class, "mIsLogin", false);
         Console console = new Console();
         console.out = new PrintStream(printed, true, "UTF-8");
         console.launch();

@@ -61,6 +61,15 @@ public class PayMethod {
 		lock=false;
 	}
 	
+	// 拒绝重复支付：只通知，进行中的订单和锁保持不变
+	public void payRefused(String msg){
+		if (callback != null) {
+			Map<String,String > data = new HashMap<String, String>();
+			data.put("msg", msg);
+			callback.payResult(PayCallback.FAILED, data);
+		}
+	}
+
 	public void payFail(int code,String msg){
 		if (callback != null) {
 			Map<String,String > data = new HashMap<String, String>();

@@ -37,7 +37,7 @@ public class AlipayManager extends PayMethod {
 
     public void pay(String itemName, String price, String itemId, String orderId) {
         if (lock) {
-            payFail(2, "存在未完成的订单,防止重复支付");
+            payRefused("存在未完成的订单,防止重复支付");
         } else {
             //1.标记支付进行中,避免重复执行
             lock = true;

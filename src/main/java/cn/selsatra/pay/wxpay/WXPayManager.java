@@ -54,7 +54,7 @@ public class WXPayManager extends PayMethod {
 
         if(lock)
         {
-            payFail(2, "存在未完成的订单,防止重复支付");
+            payRefused("存在未完成的订单,防止重复支付");
             return ;
         }
 
