@@ -92,7 +92,14 @@ public class Console {
         out.print("> ");
         out.flush();
         String line;
-        while ((line = in.readLine()) != null && handle(line)) {
+        while ((line = in.readLine()) != null) {
+            try {
+                if (!handle(line)) {
+                    break;
+                }
+            } catch (Exception e) {
+                out.println("! " + e);
+            }
             out.print("> ");
             out.flush();
         }
@@ -136,29 +143,34 @@ public class Console {
         return true;
     }
 
+    /** Calls the BLHelper method of that name taking the most of the given words; the last takes the rest. */
     private void callEngine(String name, String rest) throws Exception {
+        int given = rest.isEmpty() ? 0 : rest.split("\\s+").length;
+        Method chosen = null;
         for (Method method : BLHelper.class.getMethods()) {
-            Class<?>[] types = method.getParameterTypes();
-            boolean typable = types.length == 0 || types[0] != Context.class;
-            if (!method.getName().equals(name) || !Modifier.isStatic(method.getModifiers()) || !typable
-                    || types.length != (rest.isEmpty() ? 0 : Math.min(types.length, rest.split("\\s+").length))) {
-                continue;
+            int count = method.getParameterCount();
+            if (method.getName().equals(name) && Modifier.isStatic(method.getModifiers()) && count <= given
+                    && (count == 0 || method.getParameterTypes()[0] != Context.class)
+                    && (chosen == null || count > chosen.getParameterCount())) {
+                chosen = method;
             }
-            String[] texts = rest.isEmpty() ? new String[0] : rest.split("\\s+", types.length);
-            Object[] args = new Object[types.length];
-            for (int i = 0; i < types.length; i++) {
-                args[i] = convert(texts[i], types[i]);
-            }
-            try {
-                Object result = method.invoke(null, args);
-                out.println(method.getReturnType() == void.class ? "done" : "= " + result);
-            } catch (InvocationTargetException e) {
-                out.println("! " + e.getCause());
-            }
+        }
+        if (chosen == null) {
+            out.println("? no BLHelper method " + name + " taking " + given + " argument(s); other lines: tap, start, peer, quit");
             return;
         }
-        out.println("? no BLHelper method " + name + " taking " + (rest.isEmpty() ? 0 : rest.split("\\s+").length)
-                + " argument(s); other lines: tap, start, peer, quit");
+        Class<?>[] types = chosen.getParameterTypes();
+        String[] texts = rest.split("\\s+", types.length);
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            args[i] = convert(texts[i], types[i]);
+        }
+        try {
+            Object result = chosen.invoke(null, args);
+            out.println(chosen.getReturnType() == void.class ? "done" : "= " + result);
+        } catch (InvocationTargetException e) {
+            out.println("! " + e.getCause());
+        }
     }
 
     private static Object convert(String text, Class<?> type) {
@@ -276,7 +288,7 @@ public class Console {
                         + (activity.caller == null ? "" : ", result " + shadow.getResultCode() + " " + extras(shadow.getResultIntent())));
                 activity.controller.pause().stop().destroy();
                 if (activity.caller != null) {
-                    shadow(activity.caller).callOnActivityResult(activity.requestCode, shadow.getResultCode(), shadow.getResultIntent());
+                    shadowOf(activity.caller).callOnActivityResult(activity.requestCode, shadow.getResultCode(), shadow.getResultIntent());
                 }
             }
         }
@@ -304,10 +316,6 @@ public class Console {
         any |= calls != engineCallsSeen;
         engineCallsSeen = calls;
         return any;
-    }
-
-    private static ShadowActivity shadow(Activity activity) {
-        return shadowOf(activity);
     }
 
     private boolean reportStartedActivities() throws Exception {

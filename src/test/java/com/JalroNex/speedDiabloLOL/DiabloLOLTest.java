@@ -8,24 +8,17 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.GameServer;
-import standin.Phone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiabloLOLTest {
 
 	@Test
 	public void launchJoinsTheParts() throws Exception {
-		GameServer.start();
-		Phone.setUp("0123456789abcdef");
+		DiabloLOL activity = Game.launch("0123456789abcdef");
 		assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
-		DiabloLOL activity = Robolectric.buildActivity(DiabloLOL.class).setup().get();
-
 		assertEquals("1.0.0", BLHelper.getVersion());
 		assertEquals("0123456789abcdef", BLHelper.getDeviceID());
 		assertEquals(activity, ReflectionHelpers.getStaticField(PurchaseManager.class, "mContext"));
