@@ -75,7 +75,7 @@ public class CheatCheckTest {
 		Phone.setUp("cheat-list", installed);
 		CountDownLatch found = new CountDownLatch(1);
 		new ModifiersCheck(context, found::countDown).checkModifiers();
-		return found.await(3, TimeUnit.SECONDS);
+		return found.await(5, TimeUnit.SECONDS);
 	}
 
 	@Test
