@@ -61,7 +61,7 @@ public class Utils {
 	}
 
 	public static String sendPost(String url, String query) {
-		return sendPost(url, query, null);
+		return request(url, query, null);
 	}
 
 	public static String sendGet(String url) {
