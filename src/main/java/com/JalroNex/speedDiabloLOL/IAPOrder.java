@@ -71,7 +71,7 @@ public class IAPOrder implements Serializable, Comparable<IAPOrder> {
 	@Override
 	public int compareTo(IAPOrder another) {
 		if (count != another.count) {
-			return count < another.count ? -1 : 1;
+			return Long.compare(count, another.count);
 		}
 		return Long.compare(timestamp, another.timestamp);
 	}
