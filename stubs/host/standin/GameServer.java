@@ -1,6 +1,8 @@
 /*
- * Stand-in for the game's servers, which cannot be had here: one small HTTP server on 127.0.0.1:80.
- * The JVM settings (http.proxyHost and the hosts file stubs/hosts) send every URL of the code to it,
+ * Stand-in for the game's servers, which cannot be had here: one small HTTP server on 127.0.0.1:80,
+ * and the same over HTTPS on 127.0.0.1:443 with the certificate of stubs/server.p12 (save.example,
+ * pay.example). The JVM settings (http.proxyHost, the hosts file stubs/hosts and that file as the
+ * trust store) send every URL of the code to it,
  * and it serves by path, computing each answer from the request and from what it has kept: order
  * logs checked with the private key stubs/order-log-key.pem, the blacklist, the cheat-tool list of
  * stubs/cheat-packages.txt, cloud saves per device, order checks, and WeChat and Alipay orders.
@@ -9,7 +11,11 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -18,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -33,6 +40,8 @@ import java.util.UUID;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 
@@ -46,6 +55,8 @@ public class GameServer {
     public final Set<String> blacklist = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, String[]> saves = Collections.synchronizedMap(new HashMap<>());
     private final Set<String> checkedPayIds = Collections.synchronizedSet(new HashSet<>());
+    /** paths that came over HTTPS */
+    public final Set<String> servedOverTls = Collections.synchronizedSet(new HashSet<>());
 
     /** Starts the server once per JVM and returns it. */
     public static synchronized GameServer start() throws Exception {
@@ -60,14 +71,25 @@ public class GameServer {
         byte[] der = Base64.getMimeDecoder().decode(pem.replaceAll("-----[A-Z ]+-----", ""));
         orderLogKey = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der));
         cheatPackages = Files.readAllLines(Paths.get("stubs/cheat-packages.txt"));
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-        server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool(r -> {
-            Thread thread = new Thread(r, "game-server");
-            thread.setDaemon(true);
-            return thread;
-        }));
-        server.start();
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream("stubs/server.p12")) {
+            keyStore.load(in, "standin".toCharArray());
+        }
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(keyStore, "standin".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+        for (HttpServer server : new HttpServer[] {HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0), secure}) {
+            server.createContext("/", this::handle);
+            server.setExecutor(Executors.newCachedThreadPool(r -> {
+                Thread thread = new Thread(r, "game-server");
+                thread.setDaemon(true);
+                return thread;
+            }));
+            server.start();
+        }
     }
 
     private void handle(HttpExchange exchange) {
@@ -76,6 +98,9 @@ public class GameServer {
             byte[] body = exchange.getRequestBody().readAllBytes();
             request.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
             String path = exchange.getRequestURI().getPath();
+            if (exchange instanceof HttpsExchange) {
+                servedOverTls.add(path);
+            }
             Object answer = answer(path, request);
             byte[] bytes = answer == null ? new byte[0] : answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

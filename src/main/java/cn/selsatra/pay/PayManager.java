@@ -70,7 +70,7 @@ public class PayManager  implements SelectDialog.DialogCallBack{
 			if(callback!=null){
 				Map<String,String> data=new HashMap<String, String>();
 				data.put("msg","支付取消");
-				callback.payResult(PayMethod.PayCallback.FAILED, data);
+				callback.payResult(PayMethod.PayCallback.CANCEL, data);
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class BLFakeLoading {
         });
     }
 
-    private void animate(View imageView, int durationMillis, final boolean isRemove) {
+    private void animate(final View imageView, int durationMillis, final boolean isRemove) {
         if (null == imageView) {
             return;
         }
@@ -100,7 +100,7 @@ public class BLFakeLoading {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    container.removeAllViews();
+                    ((FrameLayout) imageView).removeAllViews();
                 }
             });
         }

@@ -440,13 +440,17 @@ public class BLHelper {
 		
 		int year2 = cal.get(Calendar.YEAR);
 		int day2 = cal.get(Calendar.DAY_OF_YEAR);
-		// The earlier year always counts as 365 days. For example, day 3 against day 360 of the
-		// prior year gives 365 - 360 + 3 = 8.
-		int daysInYear1 = 365;
+		// Each year from timeLast's up to timeNow's counts with its own length. For example, day 3
+		// against day 360 of a prior year of 365 days gives 365 - 360 + 3 = 8.
 		// If timeLast falls in a later year than timeNow, iRet stays 0.
 		if ( year1 > year2 )
 		{
-			iRet = daysInYear1 - day2 + day1;
+			iRet = day1 - day2;
+			for ( ; year2 < year1; ++year2 )
+			{
+				iRet += cal.getActualMaximum(Calendar.DAY_OF_YEAR);
+				cal.add(Calendar.YEAR, 1);
+			}
 		}
 		else if ( year2 == year1 )
 		{
@@ -601,12 +605,12 @@ public class BLHelper {
 	 public static native void closeShieldLayer();
 	 public static boolean isPhoneNumberVaild(String source)
 	 {
-		 // With find(), 11 digits starting 1 then 3, 4, 5, 7 or 8 anywhere in the text pass. For
-		 // example, "0013812345678" returns true.
+		 // With matches(), the whole text must be 11 digits starting 1 then 3, 4, 5, 7 or 8. For
+		 // example, "13812345678" returns true and "0013812345678" false.
 		 String reg = "[1][34578]\\d{9}";
 		 Pattern emoji = Pattern.compile(reg,Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE );
 		 Matcher emojiMatcher = emoji.matcher( source);
-		 if ( emojiMatcher.find()) {
+		 if ( emojiMatcher.matches()) {
 			 return true;
 	     } 
 		 return false;

@@ -133,7 +133,11 @@ public class BLUIManager implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Without fillAfter the view snaps back to opaque when the fade ends, so it must be
-		// removed here. img2 uses its own listener, so this method runs only once.
+		// removed here. img2 uses its own listener, so this method runs only once. After reset()
+		// the overlay is no longer ours and the sequence stops.
+		final FrameLayout container = this.container;
+		if (container == null)
+			return;
 		container.removeView(img);
 		container.postDelayed(new Runnable() {
 			@Override

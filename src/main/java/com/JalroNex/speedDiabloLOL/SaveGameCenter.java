@@ -140,7 +140,7 @@ public class SaveGameCenter {
             return;
         }
 
-        RequestParams params = new RequestParams("http://save.example/heroportedbe/tool/postuserdata");
+        RequestParams params = new RequestParams("https://save.example/heroportedbe/tool/postuserdata");
         params.addBodyParameter("did",  BLHelper.getDeviceID());
         params.addBodyParameter("appkey",  BLHelper.getAppKey());
         params.addBodyParameter("ver",  BLHelper.getVersion());
@@ -153,6 +153,8 @@ public class SaveGameCenter {
         }catch (Exception e)
         {
             e.printStackTrace();
+            Toast.makeText(x.app(), "保存数据失败:"+e.getMessage(), Toast.LENGTH_LONG).show();
+            return;
         }
 
         params.addBodyParameter("upload",  strFile);
@@ -202,8 +204,8 @@ public class SaveGameCenter {
 
     /** 开始下载游戏数据 */
     public void loadGameStart(final String path){
-        RequestParams infoParams = new RequestParams("http://save.example/heroportedbe/tool/getUserData");
-        RequestParams params = new RequestParams("http://save.example/heroportedbe/tool/getUserData");
+        RequestParams infoParams = new RequestParams("https://save.example/heroportedbe/tool/getUserData");
+        RequestParams params = new RequestParams("https://save.example/heroportedbe/tool/getUserData");
         params.addQueryStringParameter("did",  BLHelper.getDeviceID());
         params.addQueryStringParameter("appkey",  BLHelper.getAppKey());
         params.addQueryStringParameter("ver",  BLHelper.getVersion());
@@ -262,7 +264,6 @@ public class SaveGameCenter {
 
 	                @Override
 	                public void onFinished() {
-                        dismissDialog();
 	                }
                 });
 
@@ -291,7 +292,7 @@ public class SaveGameCenter {
         return message;
     }
     private void downloadDB(final String path, final String settingData){
-        RequestParams paramsDB = new RequestParams("http://save.example/heroportedbe/tool/getUserData");
+        RequestParams paramsDB = new RequestParams("https://save.example/heroportedbe/tool/getUserData");
         paramsDB.addQueryStringParameter("did",  BLHelper.getDeviceID());
         paramsDB.addQueryStringParameter("appkey",  BLHelper.getAppKey());
         paramsDB.addQueryStringParameter("ver",  BLHelper.getVersion());
@@ -394,19 +395,19 @@ public class SaveGameCenter {
         }
         return out.toByteArray();
     }
-    /**版本名转版本号,规则: "3.1.1" ==> 311 */
-    private int getVersionNumber(String versionName)
+    /**版本名转版本号,每段三位,补足四段,规则: "3.1.1" ==> 3001001000 */
+    private long getVersionNumber(String versionName)
     {
         //按"."拆分版本名
         String[] temps = versionName.split("\\.");
         //以字符串形式输出
         Log.e(TAG, Arrays.toString(temps)+":"+temps.length);
 
-        int num = 0;
-        for(int i = 0; i < temps.length; ++i )
+        long num = 0;
+        for(int i = 0; i < 4; ++i )
         {
-            int temp = Integer.valueOf(temps[i]);
-            num+=temp*Math.pow(10,temps.length-i-1);
+            int temp = i < temps.length ? Integer.valueOf(temps[i]) : 0;
+            num = num * 1000 + temp;
         }
 
         return num;

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -92,8 +93,17 @@ public class PayLibraryTest {
         PayManager.getInstance().doPay("45钻石", "4", "buyid_302", "order-2");
         assertTrue(selected("alipay"));
         tap("close");
-        assertEquals("2 支付取消 null null null", results.get(1));
+        assertEquals("1 支付取消 null null null", results.get(1));
         assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h270dp-land-xxxhdpi")
+    public void theDialogFitsAWideHighDensityScreen() throws Exception {
+        Activity activity = payWith("pay-wide");
+        PayManager.getInstance().doPay("70钻石", "6", "buyid_303", "order-w");
+        int height = ShadowDialog.getLatestDialog().getWindow().getAttributes().height;
+        assertTrue(height + "px", height <= activity.getResources().getDisplayMetrics().heightPixels);
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
@@ -57,6 +58,18 @@ public class EngineCallsTest {
 		assertEquals(2, fake.getChildCount());
 		BLHelper.closeFakeSplashView();
 		assertTrue(waitFor(() -> fake.getChildCount() == 0));
+
+		// reset() while the fades run: no crash, and the fake splash that was closing is emptied
+		BLHelper.showSplashView();
+		BLHelper.showFakeSplashView();
+		ShadowLooper.idleMainLooper();
+		FrameLayout closing = ReflectionHelpers.getField(BLFakeLoading.getInstance(), "container");
+		BLHelper.closeFakeSplashView();
+		BLUIManager.getInstance().reset();
+		BLFakeLoading.getInstance().reset();
+		long resetAt = SystemClock.uptimeMillis();
+		// the splash's first fade ends 3 s after it was shown
+		assertTrue(waitFor(() -> closing.getChildCount() == 0 && SystemClock.uptimeMillis() > resetAt + 4000));
 	}
 
 	@Test
@@ -133,17 +146,19 @@ public class EngineCallsTest {
 		// 2024-01-02 against 2023-12-31, across the year end
 		assertEquals(2, BLHelper.daysDisOfTwo("1704153600", "1703980800", "GMT"));
 		assertEquals(0, BLHelper.daysDisOfTwo("1703980800", "1704153600", "GMT"));
+		// 2025-01-01 against 2023-12-31: the whole of 2024, a leap year, lies between
+		assertEquals(367, BLHelper.daysDisOfTwo("1735689600", "1703980800", "GMT"));
 		// 2024-01-07 was a Sunday, 2024-01-08 a Monday
 		assertEquals(7, BLHelper.getWeekDayFromTime("1704628800"));
 		assertEquals(1, BLHelper.getWeekDayFromTime("1704715200"));
 	}
 
 	@Test
-	public void textPatternsAreFoundAnywhere() {
+	public void emojiAreFoundAnywhereAndPhoneNumbersWhole() {
 		assertTrue(BLHelper.containsEmoji("名字\uD83D\uDE00后缀"));
 		assertTrue(BLHelper.containsEmoji("晴\u2600"));
 		assertFalse(BLHelper.containsEmoji("英雄 Hero 123"));
-		assertTrue(BLHelper.isPhoneNumberVaild("tel:0013812345678"));
+		assertTrue(BLHelper.isPhoneNumberVaild("13812345678"));
 		assertFalse(BLHelper.isPhoneNumberVaild("12812345678"));
 		assertFalse(BLHelper.isPhoneNumberVaild("1381234567"));
 	}

@@ -10,13 +10,16 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import standin.GameServer;
 import standin.ShadowEngine;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +45,7 @@ public class SaveGameCenterTest {
 		assertEquals(3, kept.getInt("lv"));
 		assertEquals("xiaomi", kept.getString("channel"));
 		assertEquals("1.0.0", kept.getString("appVersion"));
+		assertTrue(GameServer.start().servedOverTls.containsAll(Arrays.asList("/heroportedbe/tool/postuserdata", "/heroportedbe/tool/getUserData")));
 	}
 
 	@Test
@@ -52,11 +56,13 @@ public class SaveGameCenterTest {
 	}
 
 	@Test
-	public void settingsThatAreNotJsonSendNothing() throws Exception {
+	public void settingsThatAreNotJsonOrAMissingFileSendNothing() throws Exception {
 		DiabloLOL activity = launch("save-badjson");
 		BLHelper.saveGame(new File(activity.getFilesDir(), "x.sav").getPath(), "lv=3");
 		assertTrue(toastShown("获取配置信息失败"));
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+		BLHelper.saveGame(new File(activity.getFilesDir(), "x.sav").getPath(), "{\"lv\":3}");
+		assertTrue(waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("保存数据失败:")));
 		BLHelper.loadGame(new File(activity.getFilesDir(), "y.sav").getPath());
 		assertTrue(toastShown("您未上传过数据"));
 	}

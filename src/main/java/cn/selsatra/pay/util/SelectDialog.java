@@ -78,7 +78,7 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         float tmpScale1 = phoneWidth / DEFAULT_DEVICE_PIXEL_WIDTH;
         float tmpScale2 = phoneHeight / DEFAULT_DEVICE_PIXEL_HEIGHT;
         if (tmpScale1 > tmpScale2) {
-            globalScale = tmpScale2;
+            globalScale = tmpScale2 * (DEFAULT_DENSITY / phoneDensity);
         } else {
             globalScale = tmpScale1 * (DEFAULT_DENSITY / phoneDensity);
         }

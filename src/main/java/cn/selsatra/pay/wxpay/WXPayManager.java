@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public class WXPayManager extends PayMethod {
 
-    private static final String CREATE_ORDER_URL = "http://pay.example/dld_weixin/Order/create";
+    private static final String CREATE_ORDER_URL = "https://pay.example/dld_weixin/Order/create";
     private static final String APP_ID = "YOUR_WX_APP_ID";//appID
     private static final String MCH_ID = "YOUR_MCH_ID" ;//商户号
 
