@@ -34,7 +34,7 @@ public class PayManager  implements SelectDialog.DialogCallBack{
     }
     
     public void setAlipaySandBox(boolean isSandBox){
-    	alipayManager.setSandox(isSandBox);
+    	alipayManager.setSandbox(isSandBox);
     }
     
     public void init(Activity context,String wxAppId,String wxMchId,String alipayAppId,PayMethod.PayCallback callback){

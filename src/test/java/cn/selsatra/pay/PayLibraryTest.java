@@ -111,7 +111,7 @@ public class PayLibraryTest {
         Activity activity = payWith("pay-alipay");
         AlipayManager alipay = new AlipayManager();
         alipay.init(activity, callback);
-        alipay.setSandox(true);
+        alipay.setSandbox(true);
         PayTask.setNextResultStatus("9000");
         alipay.pay("20钻石", "2", "buyid_301", "a-1");
         alipay.pay("20钻石", "2", "buyid_301", "a-2");

@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 public class AlipayManager extends PayMethod {
     //沙箱环境配置
-    private boolean sandox = false;
-    public void setSandox(boolean sandox) {
-        this.sandox = sandox;
+    private boolean sandbox = false;
+    public void setSandbox(boolean sandbox) {
+        this.sandbox = sandbox;
     }
 
     //公共配置信息
@@ -66,7 +66,7 @@ public class AlipayManager extends PayMethod {
                         //6.调起支付功能
                         if (!TextUtils.isEmpty(orderString)) {
                             //切换沙箱环境
-                            if (sandox) {
+                            if (sandbox) {
                                 EnvUtils.setEnv(EnvUtils.EnvEnum.SANDBOX);
                             }
                             PayTask alipay = new PayTask(context);
@@ -82,7 +82,7 @@ public class AlipayManager extends PayMethod {
                 @Override
                 protected void onPostExecute(Map<String, String> payResult) {
                     if (payResult == null) {
-                        payFail(2, "生成订单失败");
+                        payFail(PayCallback.FAILED, "生成订单失败");
                     } else {
                         //具体状态码的对应,参考阿里官方文档
                         if (TextUtils.equals(payResult.get("resultStatus"), "9000")) {
@@ -90,7 +90,7 @@ public class AlipayManager extends PayMethod {
                             paySuccess();
                         } else {
                             //8.支付失败
-                            payFail(2, "支付失败");
+                            payFail(PayCallback.FAILED, "支付失败");
                         }
                     }
                 }
@@ -128,7 +128,6 @@ public class AlipayManager extends PayMethod {
      * 额外的透传参数
      */
     private String generateExtra(Context context) {
-        String extra = "";
         String did = Util.getDeviceID(context);
         String appKey = Util.getAppKey(context);
         JSONObject jobj = new JSONObject();
@@ -138,8 +137,7 @@ public class AlipayManager extends PayMethod {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        extra += jobj.toString();
-        return extra;
+        return jobj.toString();
     }
 
 }

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.selsatra.pay.PayManager;
 import cn.selsatra.pay.R;
 
 @SuppressWarnings("deprecation")
@@ -105,10 +106,10 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         rootBgGraDrawable.setColor(WHITE);
         rootBgGraDrawable.setCornerRadius(this.getScaleSize(5));
         root.setBackgroundDrawable(rootBgGraDrawable);
-        this.addLine1View(root);
-        this.addLine2View(root);
-        this.addLine5View(root);
-        this.addLine4View(root);
+        this.addTitleView(root);
+        this.addPriceView(root);
+        this.addPayMethodsView(root);
+        this.addPayButtonView(root);
         setContentView(root);
 
         Window window = this.getWindow();
@@ -118,11 +119,11 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         window.setAttributes(lp);
     }
 
-    private void addLine1View(LinearLayout root) {
+    private void addTitleView(LinearLayout root) {
         Context context = getContext();
         RelativeLayout relayoutCon1 = new RelativeLayout(context);
-        LinearLayout.LayoutParams ll_lp_wrap_wrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        relayoutCon1.setLayoutParams(ll_lp_wrap_wrap);
+        LinearLayout.LayoutParams ll_lp_match_wrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        relayoutCon1.setLayoutParams(ll_lp_match_wrap);
         int pad5 = this.getScaleSize(5);
         relayoutCon1.setPadding(pad5, pad5, pad5, pad5);
         ImageButton closeBtn = new ImageButton(context);
@@ -145,16 +146,16 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         nameTextView.setLayoutParams(rl_lp_name);
         relayoutCon1.addView(nameTextView);
 
-        TextView appNameTextView = new TextView(context);
-        appNameTextView.setText(this.versionName);
-        appNameTextView.setTextColor(GRAY_FONT);
-        appNameTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getScaleSize(15));
-        RelativeLayout.LayoutParams rl_lp_app_name = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl_lp_app_name.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        rl_lp_app_name.addRule(RelativeLayout.CENTER_VERTICAL);
-        rl_lp_app_name.rightMargin = this.getScaleSize(5);
-        appNameTextView.setLayoutParams(rl_lp_app_name);
-        relayoutCon1.addView(appNameTextView);
+        TextView versionTextView = new TextView(context);
+        versionTextView.setText(this.versionName);
+        versionTextView.setTextColor(GRAY_FONT);
+        versionTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getScaleSize(15));
+        RelativeLayout.LayoutParams rl_lp_version = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        rl_lp_version.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        rl_lp_version.addRule(RelativeLayout.CENTER_VERTICAL);
+        rl_lp_version.rightMargin = this.getScaleSize(5);
+        versionTextView.setLayoutParams(rl_lp_version);
+        relayoutCon1.addView(versionTextView);
 
         root.addView(relayoutCon1);
 
@@ -165,7 +166,7 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         root.addView(line1);
     }
 
-    private void addLine2View(LinearLayout root) {
+    private void addPriceView(LinearLayout root) {
         Context context = getContext();
         LinearLayout linearLayoutCon2 = new LinearLayout(context);
         linearLayoutCon2.setOrientation(LinearLayout.VERTICAL);
@@ -193,7 +194,7 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         root.addView(line1);
     }
 
-    private void addLine5View(LinearLayout root) {
+    private void addPayMethodsView(LinearLayout root) {
         Context context = getContext();
         LinearLayout linearLayoutCon5 = new LinearLayout(context);
         linearLayoutCon5.setOrientation(LinearLayout.VERTICAL);
@@ -221,13 +222,13 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         this.wxpayBtn.setTag(R.id.tag_type, "wxpay");
 
         // payType 2 = WeChat Pay, 1 = Alipay; WeChat Pay is the default
-        boolean isSelectWxpay = (getInValue(context, "payType") == 2);
-        addLine3View(linearLayoutCon5, this.wxpayBtn, R.drawable.wxpay_icon, "微信支付", isSelectWxpay, true);
-        addLine3View(linearLayoutCon5, this.alipayBtn, R.drawable.alipay_icon, "支付宝", !isSelectWxpay, false);
+        boolean isSelectWxpay = (getIntValue(context, "payType") == PayManager.WXPAY);
+        addPayMethodView(linearLayoutCon5, this.wxpayBtn, R.drawable.wxpay_icon, "微信支付", isSelectWxpay, true);
+        addPayMethodView(linearLayoutCon5, this.alipayBtn, R.drawable.alipay_icon, "支付宝", !isSelectWxpay, false);
         root.addView(linearLayoutCon5);
     }
 
-    private void addLine3View(LinearLayout parent, ImageButton btn, int icon, String name, boolean isSelect, boolean showLine) {
+    private void addPayMethodView(LinearLayout parent, ImageButton btn, int icon, String name, boolean isSelect, boolean showLine) {
         Context context = getContext();
         LinearLayout linearLayoutCon3 = new LinearLayout(context);
         linearLayoutCon3.setOrientation(LinearLayout.VERTICAL);
@@ -241,9 +242,9 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
 
         ImageView iconImage = new ImageView(context);
         iconImage.setBackgroundResource(icon);
-        LinearLayout.LayoutParams ll_lp_weixin_icon = new LinearLayout.LayoutParams(this.getScaleSize(28), this.getScaleSize(28));
-        ll_lp_weixin_icon.gravity = Gravity.CENTER_VERTICAL;
-        iconImage.setLayoutParams(ll_lp_weixin_icon);
+        LinearLayout.LayoutParams ll_lp_icon = new LinearLayout.LayoutParams(this.getScaleSize(28), this.getScaleSize(28));
+        ll_lp_icon.gravity = Gravity.CENTER_VERTICAL;
+        iconImage.setLayoutParams(ll_lp_icon);
         linearLayoutCon3.addView(iconImage);
 
         TextView textView = new TextView(context);
@@ -265,9 +266,9 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         }
         btn.setTag(R.id.tag_select, isSelect);
 
-        LinearLayout.LayoutParams ll_lp_weixin_pay = new LinearLayout.LayoutParams(this.getScaleSize(40), this.getScaleSize(40));
-        ll_lp_weixin_pay.gravity = Gravity.CENTER_VERTICAL;
-        btn.setLayoutParams(ll_lp_weixin_pay);
+        LinearLayout.LayoutParams ll_lp_select_btn = new LinearLayout.LayoutParams(this.getScaleSize(40), this.getScaleSize(40));
+        ll_lp_select_btn.gravity = Gravity.CENTER_VERTICAL;
+        btn.setLayoutParams(ll_lp_select_btn);
         linearLayoutCon3.addView(btn);
 
         parent.addView(linearLayoutCon3);
@@ -282,11 +283,11 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         }
     }
 
-    private void addLine4View(LinearLayout root) {
+    private void addPayButtonView(LinearLayout root) {
         Context context = getContext();
         RelativeLayout relayoutCon4 = new RelativeLayout(context);
-        LinearLayout.LayoutParams ll_lp_wrap_wrap = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        relayoutCon4.setLayoutParams(ll_lp_wrap_wrap);
+        LinearLayout.LayoutParams ll_lp_match_match = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        relayoutCon4.setLayoutParams(ll_lp_match_match);
         int pad5 = this.getScaleSize(5);
         relayoutCon4.setPadding(pad5, pad5, pad5, pad5);
 
@@ -317,15 +318,11 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
         String type = (String) view.getTag(R.id.tag_type);
         if (type != null) {
             if (type.equals("alipay")) {
-                boolean isSelect = (Boolean) view.getTag(R.id.tag_select);
-                isSelect = (true) ? true : isSelect;
                 this.alipayBtn.setBackgroundResource(R.drawable.btn_select);
                 this.wxpayBtn.setBackgroundResource(R.drawable.btn_unselect);
                 this.alipayBtn.setTag(R.id.tag_select, true);
                 this.wxpayBtn.setTag(R.id.tag_select, false);
             } else if (type.equals("wxpay")) {
-                boolean isSelect = (Boolean) view.getTag(R.id.tag_select);
-                isSelect = (true) ? true : isSelect;
                 this.wxpayBtn.setBackgroundResource(R.drawable.btn_select);
                 this.alipayBtn.setBackgroundResource(R.drawable.btn_unselect);
                 this.wxpayBtn.setTag(R.id.tag_select, true);
@@ -337,11 +334,11 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
             } else if (type.equals("pay")) {
                 if (this.callBack != null) {
                     if ((Boolean) this.wxpayBtn.getTag(R.id.tag_select)) {
-                        this.callBack.OnPay(this, 2, this.productName, this.productPrice, this.productId, this.orderId);/*微信支付*/
-                        saveIntValue(getContext(), "payType", 2);
+                        this.callBack.OnPay(this, PayManager.WXPAY, this.productName, this.productPrice, this.productId, this.orderId);/*微信支付*/
+                        saveIntValue(getContext(), "payType", PayManager.WXPAY);
                     } else {
-                        this.callBack.OnPay(this, 1, this.productName, this.productPrice, this.productId, this.orderId);/*支付宝支付*/
-                        saveIntValue(getContext(), "payType", 1);
+                        this.callBack.OnPay(this, PayManager.ALIPAY, this.productName, this.productPrice, this.productId, this.orderId);/*支付宝支付*/
+                        saveIntValue(getContext(), "payType", PayManager.ALIPAY);
                     }
                 }
             }
@@ -349,15 +346,15 @@ public class SelectDialog extends AlertDialog implements View.OnClickListener {
     }
 
     private static void saveIntValue(Context context, String sKey, int payType) {
-        SharedPreferences settings = context.getSharedPreferences(FILE_NAME, 0);
+        SharedPreferences settings = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(sKey, payType);
         editor.commit();
     }
 
-    private static int getInValue(Context context, String sKey) {
-        SharedPreferences setting = context.getSharedPreferences(FILE_NAME, 0);
-        return setting.getInt(sKey, 2);
+    private static int getIntValue(Context context, String sKey) {
+        SharedPreferences setting = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+        return setting.getInt(sKey, PayManager.WXPAY);
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.selsatra.pay.PayManager;
+import cn.selsatra.pay.PayMethod;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -40,19 +41,19 @@ public class BaseActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         if(baseResp == null)
         {
-            PayManager.getInstance().getWXPayManager().payFail(2, "支付信息结果为null");
+            PayManager.getInstance().getWXPayManager().payFail(PayMethod.PayCallback.FAILED, "支付信息结果为null");
             finish();
         } else {
             if (baseResp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
                 switch (baseResp.errCode) {
-                    case 0:
+                    case BaseResp.ErrCode.ERR_OK:
                         PayManager.getInstance().getWXPayManager().paySuccess();
                         break;
-                    case -2:
-                        PayManager.getInstance().getWXPayManager().payFail(1, "取消支付");
+                    case BaseResp.ErrCode.ERR_USER_CANCEL:
+                        PayManager.getInstance().getWXPayManager().payFail(PayMethod.PayCallback.CANCEL, "取消支付");
                         break;
                     default:
-                        PayManager.getInstance().getWXPayManager().payFail(1, "支付失败:" + baseResp.errCode);
+                        PayManager.getInstance().getWXPayManager().payFail(PayMethod.PayCallback.CANCEL, "支付失败:" + baseResp.errCode);
                         break;
                 }
             }

@@ -103,7 +103,7 @@ public class WXPayManager extends PayMethod {
 
                 if(dataMap == null)
                 {
-                    payFail(2, "生成订单失败");
+                    payFail(PayCallback.FAILED, "生成订单失败");
                 }
                 else
                 {
