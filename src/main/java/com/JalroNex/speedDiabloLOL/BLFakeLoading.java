@@ -71,14 +71,14 @@ public class BLFakeLoading {
                 ImageView loadingImageView = new ImageView(activity);
                 loadingImageView.setImageResource(R.drawable.publicloading);
                 container.addView(loadingImageView, loadingParams);
-                Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
-                loadingImageView.startAnimation(hyperspaceJumpAnimation);
+                Animation loadingAnimation = AnimationUtils.loadAnimation(activity, R.anim.loading_animation);
+                loadingImageView.startAnimation(loadingAnimation);
             }
         });
     }
 
-    private void animate(final View imageView, int durationMillis, final boolean isRemove) {
-        if (null == imageView) {
+    private void animate(final View view, int durationMillis, final boolean isRemove) {
+        if (null == view) {
             return;
         }
 
@@ -100,14 +100,14 @@ public class BLFakeLoading {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    ((FrameLayout) imageView).removeAllViews();
+                    ((FrameLayout) view).removeAllViews();
                 }
             });
         }
 
         fadeImage.setDuration(durationMillis);
         fadeImage.setInterpolator(new DecelerateInterpolator());
-        imageView.startAnimation(fadeImage);
+        view.startAnimation(fadeImage);
     }
 
     public void closeSplashView() {

@@ -129,10 +129,10 @@ public class BLHelper {
      * MD5 of the bytes as lowercase hex, 16 bytes giving 32 chars. Returns null if the digest
      * cannot be created.
      */
-    public final static String digest(byte[] strTemp) {
+    public final static String digest(byte[] data) {
             try {
                     MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-                    mdTemp.update(strTemp);
+                    mdTemp.update(data);
                     byte[] bytes = mdTemp.digest();
                     int j = bytes.length;
                     char chars[] = new char[j * 2];
@@ -203,8 +203,7 @@ public class BLHelper {
     public static String getMacID() {
     	WifiManager wifi = (WifiManager)sContext.getSystemService(Context.WIFI_SERVICE);
     	WifiInfo info = wifi.getConnectionInfo();
-    	String macAddress = info.getMacAddress();
-		return macAddress;
+    	return info.getMacAddress();
     }
     public static boolean getIsCrack() {
     	boolean isCrack = false;
@@ -608,9 +607,9 @@ public class BLHelper {
 		 // With matches(), the whole text must be 11 digits starting 1 then 3, 4, 5, 7 or 8. For
 		 // example, "13812345678" returns true and "0013812345678" false.
 		 String reg = "[1][34578]\\d{9}";
-		 Pattern emoji = Pattern.compile(reg,Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE );
-		 Matcher emojiMatcher = emoji.matcher( source);
-		 if ( emojiMatcher.matches()) {
+		 Pattern phone = Pattern.compile(reg,Pattern.UNICODE_CASE | Pattern.CASE_INSENSITIVE );
+		 Matcher phoneMatcher = phone.matcher( source);
+		 if ( phoneMatcher.matches()) {
 			 return true;
 	     } 
 		 return false;

@@ -160,8 +160,8 @@ public class IAPOrderManager {
 		if (mPriorityQueue != null) {
 			JSONArray ordersJson = new JSONArray();
 			int i = 0;
-			for (Iterator it = mPriorityQueue.iterator(); it.hasNext();) {
-				IAPOrder order = (IAPOrder) it.next();
+			for (Iterator<IAPOrder> it = mPriorityQueue.iterator(); it.hasNext();) {
+				IAPOrder order = it.next();
 				try {
 					ordersJson.put(i, order.toString());
 					i++;
@@ -175,7 +175,7 @@ public class IAPOrderManager {
 
 	// 存
 	private static void saveStrValue(Context context, String sKey, String strInfo) {
-		final String ss = Base64.encodeToString(strInfo.getBytes(), 0);
+		final String ss = Base64.encodeToString(strInfo.getBytes(), Base64.DEFAULT);
 		SharedPreferences dps = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		dps.edit().putString(sKey, ss).commit();
 	}
@@ -184,7 +184,7 @@ public class IAPOrderManager {
 	private static String getStrValue(Context context, String sKey) {
 		SharedPreferences dps = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		String ss = dps.getString(sKey, "");
-		byte[] info = Base64.decode(ss, 0);
+		byte[] info = Base64.decode(ss, Base64.DEFAULT);
 		String strInfo = new String(info);
 		return strInfo;
 	}
@@ -225,8 +225,8 @@ public class IAPOrderManager {
 						bResult = false;
 					} else {
 						try {
-							JSONObject Object = new JSONObject(sResult);
-							int iResult = Object.getInt("error");
+							JSONObject json = new JSONObject(sResult);
+							int iResult = json.getInt("error");
 							if (iResult == 0) {
 								bResult = true;
 							}

@@ -110,9 +110,9 @@ public class ModifiersCheck
                 String appkey = "&appkey=" + BLHelper.getAppKey();
                 String ch = "&ch=" + BLHelper.getChannelCode();
                 String ver = "&ver=" + BLHelper.getVersion();
-                String URL = RELEASE_URL_CHECK + did + appkey + ch + ver;
-                Log.e("ccc","URL--------"+URL);
-                String result = Utils.sendGet(URL);
+                String url = RELEASE_URL_CHECK + did + appkey + ch + ver;
+                Log.e("ccc","URL--------"+url);
+                String result = Utils.sendGet(url);
                 boolean bResult = false;
                 int error  = -1;
                 JSONObject object = null;

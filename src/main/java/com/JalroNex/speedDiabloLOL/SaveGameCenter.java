@@ -77,7 +77,7 @@ public class SaveGameCenter {
         if(mProgressDialog != null)
         {
             if(mProgressDialog.isShowing())
-                mProgressDialog.dismiss();;
+                mProgressDialog.dismiss();
 
             mProgressDialog = null;
         }
@@ -97,18 +97,18 @@ public class SaveGameCenter {
 
 
 	    //加载dialog布局文件(loading_dialog)中的LinearLayout(dialog_view)对象
-	    LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);
+	    LinearLayout layout = v.findViewById(R.id.dialog_view);
 
         //加载布局界面里ImageView控件
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
+        ImageView loadingImage = v.findViewById(R.id.img);
         //加载布局界面里TextView控件
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);
 
 		//加载动画
-		Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.loading_animation);
+		Animation loadingAnimation = AnimationUtils.loadAnimation(mActivity, R.anim.loading_animation);
 
         //ImageView控件执行加载好的动画
-        spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+        loadingImage.startAnimation(loadingAnimation);
 
         //给TextView控件设置内容
         tipTextView.setText(mActivity.getString(R.string.loading_text));
@@ -204,7 +204,6 @@ public class SaveGameCenter {
 
     /** 开始下载游戏数据 */
     public void loadGameStart(final String path){
-        RequestParams infoParams = new RequestParams("https://save.example/heroportedbe/tool/getUserData");
         RequestParams params = new RequestParams("https://save.example/heroportedbe/tool/getUserData");
         params.addQueryStringParameter("did",  BLHelper.getDeviceID());
         params.addQueryStringParameter("appkey",  BLHelper.getAppKey());
@@ -380,7 +379,7 @@ public class SaveGameCenter {
         return  true;
     }
 
-    private byte[] readFileAaByteData(String path) throws IOException {
+    private byte[] readFileAsByteData(String path) throws IOException {
         InputStream is = new FileInputStream(path);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (is != null) {

@@ -74,7 +74,7 @@ public class PurchaseTest {
 	private static String storedOrders() {
 		String stored = RuntimeEnvironment.getApplication().getSharedPreferences("ORDER_DATA", Context.MODE_PRIVATE)
 				.getString("orders", "");
-		return new String(Base64.decode(stored, 0));
+		return new String(Base64.decode(stored, Base64.DEFAULT));
 	}
 
 	@Test

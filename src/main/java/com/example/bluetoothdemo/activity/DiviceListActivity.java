@@ -45,7 +45,7 @@ public class DiviceListActivity extends Activity {
         }
 
         mDevices = new ArrayAdapter<String>(this, R.layout.list_item, R.id.list_child);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(mDevices);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -61,7 +61,7 @@ public class DiviceListActivity extends Activity {
             addDevice(device);
         }
 
-        mSearchBtn = (Button) findViewById(R.id.seachBtn);
+        mSearchBtn = findViewById(R.id.seachBtn);
         mSearchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
